@@ -156,7 +156,7 @@ object BlinkReceiptSurveysSdk {
     @JvmStatic
     fun versionCode(context: Context): String? {
         return try {
-            context.getString(R.string.surveys_version_name)
+            context.getString(R.string.surveys_version_code)
         } catch (exception: java.lang.Exception) {
             LogcatManager.event().exception {
                 exception
@@ -168,7 +168,7 @@ object BlinkReceiptSurveysSdk {
     @JvmStatic
     fun versionName(context: Context): String? {
         return try {
-            context.getString(R.string.surveys_version_code)
+            context.getString(R.string.surveys_version_name)
         } catch (exception: java.lang.Exception) {
             LogcatManager.event().exception {
                 exception

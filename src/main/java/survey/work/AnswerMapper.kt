@@ -1,0 +1,3 @@
+package survey.work
+
+internal class AnswerMapper
