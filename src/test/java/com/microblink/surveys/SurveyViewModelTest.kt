@@ -4,7 +4,6 @@ import com.microblink.core.Survey
 import com.microblink.core.SurveyQuestion
 import com.microblink.core.SurveyQuestionType
 import com.microblink.core.SurveyResponse
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +22,7 @@ class SurveyViewModelTest {
         val viewModel = SurveyViewModel(SurveyClient(Survey(3, listOf(first))))
 
         viewModel.next()
-        assertEquals(first, viewModel.questions.first())
+        assertEquals(listOf(first), viewModel.questions.replayCache)
         assertFalse(viewModel.done.value)
 
         viewModel.client.record(first, SurveyResponse(null, "answer"))
