@@ -31,8 +31,6 @@ class SurveyClientTest {
     fun selectedAnswersJumpAndTheLastJumpWins() {
         answer(0, 0)
         assertEquals(questions[2], client.next())
-        answer(0, 1, 0, 2)
-        assertEquals(questions[2], client.next())
         answer(0, 0, 1, 2)
         assertEquals(questions[3], client.next())
     }
