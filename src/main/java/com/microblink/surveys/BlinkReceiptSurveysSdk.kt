@@ -157,7 +157,7 @@ object BlinkReceiptSurveysSdk {
     fun versionCode(context: Context): String? {
         return try {
             context.getString(R.string.surveys_version_code)
-        } catch (exception: java.lang.Exception) {
+        } catch (exception: Exception) {
             LogcatManager.event().exception {
                 exception
             }
@@ -169,7 +169,7 @@ object BlinkReceiptSurveysSdk {
     fun versionName(context: Context): String? {
         return try {
             context.getString(R.string.surveys_version_name)
-        } catch (exception: java.lang.Exception) {
+        } catch (exception: Exception) {
             LogcatManager.event().exception {
                 exception
             }

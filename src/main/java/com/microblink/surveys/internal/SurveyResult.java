@@ -35,7 +35,7 @@ public abstract class SurveyResult {
         }
     }
 
-    public static final class Error  extends SurveyResult {
+    public static final class Error extends SurveyResult {
         @NotNull
         public static final Error INSTANCE = new Error();
 
